@@ -1,0 +1,89 @@
+// Stand-in for the Chartboost SDK: an ad service is not rebuilt here. It caches interstitial locations
+// and shows a cached one as a plain ad screen of its own, CBImpressionActivity.
+package com.chartboost.sdk
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
+import com.chartboost.sdk.Model.CBError.CBImpressionError
+
+object Chartboost {
+    enum class CBFramework { CBFrameworkOther }
+
+    private var delegate: ChartboostDelegate? = null
+    private var host: Activity? = null
+    private val cached = HashSet<String>()
+    private var showing: String? = null
+    private var displayed = false
+
+    /** The stand-in takes the lifecycle calls that the app makes by hand either way. */
+    fun setActivityCallbacks(enabled: Boolean) {}
+
+    fun setDelegate(delegate: ChartboostDelegate) {
+        this.delegate = delegate
+    }
+
+    fun startWithAppId(activity: Activity, appId: String, appSignature: String) {
+        host = activity
+        cached.clear()
+        showing = null
+    }
+
+    /** Answers later, on the main looper: didCacheInterstitial, or didFailToLoadInterstitial with why. */
+    fun cacheInterstitial(location: String) {
+        if (delegate?.shouldRequestInterstitial(location) == false) return
+        val activity = host
+        Handler(Looper.getMainLooper()).post {
+            val manager = activity?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+            when {
+                manager == null -> delegate?.didFailToLoadInterstitial(location, CBImpressionError.SESSION_NOT_STARTED)
+                manager.activeNetworkInfo?.isConnected != true ->
+                    delegate?.didFailToLoadInterstitial(location, CBImpressionError.INTERNET_UNAVAILABLE)
+                else -> {
+                    cached.add(location)
+                    delegate?.didCacheInterstitial(location)
+                }
+            }
+        }
+    }
+
+    /** Opens the ad screen over the host for a cached location; the cached ad is used up. */
+    fun showInterstitial(location: String) {
+        val activity = host ?: return
+        if (location !in cached || delegate?.shouldDisplayInterstitial(location) == false) return
+        cached.remove(location)
+        delegate?.willDisplayInterstitial(location)
+        showing = location
+        displayed = false
+        activity.startActivity(Intent(activity, CBImpressionActivity::class.java))
+    }
+
+    fun onCreate(activity: Activity) {}
+
+    fun onStart(activity: Activity) {}
+
+    fun onResume(activity: Activity) {}
+
+    fun onPause(activity: Activity) {}
+
+    /** The host stops once the open ad screen covers it: the ad then counts as displayed. */
+    fun onStop(activity: Activity) {
+        val location = showing ?: return
+        if (displayed) return
+        displayed = true
+        delegate?.didDisplayInterstitial(location)
+    }
+
+    fun onDestroy(activity: Activity) {}
+
+    /** The ad screen was closed by a tap or Back. */
+    internal fun close() {
+        val location = showing ?: return
+        showing = null
+        delegate?.didCloseInterstitial(location)
+        delegate?.didDismissInterstitial(location)
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the Mobile Ads SDK's ad request, and the load that both of its ad kinds share.
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+
+class AdRequest private constructor(private val testDevices: Set<String>, private val networkExtras: Map<Class<*>, Bundle>) {
+    class Builder {
+        private val testDevices = LinkedHashSet<String>()
+        private val networkExtras = HashMap<Class<*>, Bundle>()
+
+        fun addTestDevice(deviceId: String) = apply { testDevices.add(deviceId) }
+
+        fun addNetworkExtrasBundle(adapterClass: Class<*>, extras: Bundle) = apply { networkExtras[adapterClass] = extras }
+
+        fun build() = AdRequest(testDevices, networkExtras)
+    }
+
+    /**
+     * Answers later, on the main looper: with a connected network the ad loads (onLoaded, then b()),
+     * without one onAdFailedToLoad gets ERROR_CODE_NETWORK_ERROR. [listener] is read at that time.
+     */
+    internal fun load(context: Context, listener: () -> AdListener?, onLoaded: () -> Unit) {
+        Handler(Looper.getMainLooper()).post {
+            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            if (manager.activeNetworkInfo?.isConnected == true) {
+                onLoaded()
+                listener()?.b()
+            } else {
+                listener()?.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR)
+            }
+        }
+    }
+
+    companion object {
+        const val ERROR_CODE_NETWORK_ERROR = 2
+    }
+}

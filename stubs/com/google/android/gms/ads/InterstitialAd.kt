@@ -1,0 +1,22 @@
+// Stand-in for the Mobile Ads SDK's interstitial: its ad is closed as soon as it is shown.
+package com.google.android.gms.ads
+
+import android.content.Context
+
+class InterstitialAd(private val context: Context) {
+    var adUnitId: String? = null
+    var adListener: AdListener? = null
+    private var loaded = false
+
+    fun loadAd(request: AdRequest) {
+        request.load(context, { adListener }) { loaded = true }
+    }
+
+    /** Shows the loaded ad: it opens (a()) and is closed at once (c()). Does nothing before a load. */
+    fun a() {
+        if (!loaded) return
+        loaded = false
+        adListener?.a()
+        adListener?.c()
+    }
+}
