@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity() {
         } catch (npe: NullPointerException) {
         } finally {
             mediaPlayer = null
-            songResId = resources.getIdentifier("@raw/song", null, packageName)
+            songResId = resources.getIdentifier("raw/song", null, packageName)
             // MediaPlayer.create returns null when the player cannot be created, and playSong then
             // skips playback.
             mediaPlayer = MediaPlayer.create(this@MainActivity, songResId)

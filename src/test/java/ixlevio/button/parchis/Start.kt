@@ -9,6 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -24,7 +25,7 @@ class Start {
     fun start() {
         val splash = launch()
         println("Reached ${splash.javaClass.simpleName}")
-        val next = open(nextStarted())
+        val next = open(nextStarted()).get()
         println("Reached ${next.javaClass.simpleName}")
     }
 }
@@ -32,7 +33,7 @@ class Start {
 /** Builds and resumes the launcher activity, as the phone's launcher does. */
 fun launch(): Activity {
     val app = RuntimeEnvironment.getApplication()
-    return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get()
 }
 
 /** Waits for the next activity that the app starts: on the main looper, or on a thread of its own. */
@@ -48,10 +49,10 @@ fun nextStarted(): Intent {
 
 /** Builds and resumes the activity that [intent] names, with res/raw/song known to the media player. */
 @Suppress("UNCHECKED_CAST")
-fun open(intent: Intent): Activity {
+fun open(intent: Intent): ActivityController<Activity> {
     val app = RuntimeEnvironment.getApplication()
-    val song = app.resources.openRawResourceFd(R.raw.song)
-    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), ShadowMediaPlayer.MediaInfo(600, 0))
+    val song = DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.song}")
+    ShadowMediaPlayer.addMediaInfo(song, ShadowMediaPlayer.MediaInfo(600, 0))
     val type = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(type, intent).setup().get()
+    return Robolectric.buildActivity(type, intent).setup()
 }
