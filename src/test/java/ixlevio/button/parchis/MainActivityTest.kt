@@ -8,6 +8,7 @@ import android.media.MediaPlayer
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import com.chartboost.sdk.CBImpressionActivity
 import com.google.android.gms.ads.AdListener
@@ -92,7 +93,7 @@ class MainActivityTest {
         controller.pause().stop()
         assertNotSame(before, player)
         assertEquals(State.PREPARED, shadowOf(player).state)
-        ad.window.decorView.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0).performClick() }
+        ad.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
         assertTrue(ad.isFinishing)
         controller.restart().resume()
         assertNull(started)

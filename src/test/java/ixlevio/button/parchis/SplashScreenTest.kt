@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,7 +32,7 @@ class SplashScreenTest {
     @Test
     fun onlineShowsTheInterstitialThenOpensMain() {
         val splash = launch()
-        assertEquals(Color.BLACK, (splash.findViewById<android.view.View>(R.id.splash).background as ColorDrawable).color)
+        assertEquals(Color.BLACK, (splash.findViewById<View>(R.id.splash).background as ColorDrawable).color)
         assertOpensMain(splash, null)
     }
 
