@@ -69,10 +69,11 @@ class MainActivityTest {
         assertTrue(player.isPlaying)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertTrue(player.currentPosition > 0)
+        var rewound = false
+        player.setOnSeekCompleteListener { rewound = it.currentPosition == 0 }
         tap(R.id.play)
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(player.isPlaying)
-        assertEquals(0, player.currentPosition)
+        assertTrue(rewound && player.isPlaying)
     }
 
     @Test
