@@ -7,16 +7,14 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 
-class AdRequest private constructor(private val testDevices: Set<String>, private val networkExtras: Map<Class<*>, Bundle>) {
+class AdRequest private constructor() {
+    /** The stand-in serves the same ad to every device and network: it keeps neither. */
     class Builder {
-        private val testDevices = LinkedHashSet<String>()
-        private val networkExtras = HashMap<Class<*>, Bundle>()
+        fun addTestDevice(deviceId: String) = this
 
-        fun addTestDevice(deviceId: String) = apply { testDevices.add(deviceId) }
+        fun addNetworkExtrasBundle(adapterClass: Class<*>, extras: Bundle) = this
 
-        fun addNetworkExtrasBundle(adapterClass: Class<*>, extras: Bundle) = apply { networkExtras[adapterClass] = extras }
-
-        fun build() = AdRequest(testDevices, networkExtras)
+        fun build() = AdRequest()
     }
 
     /**
