@@ -17,7 +17,6 @@ object Chartboost {
     private var host: Activity? = null
     private val cached = HashSet<String>()
     private var showing: String? = null
-    private var displayed = false
 
     /** The stand-in takes the lifecycle calls that the app makes by hand either way. */
     fun setActivityCallbacks(enabled: Boolean) {}
@@ -57,7 +56,6 @@ object Chartboost {
         cached.remove(location)
         delegate?.willDisplayInterstitial(location)
         showing = location
-        displayed = false
         activity.startActivity(Intent(activity, CBImpressionActivity::class.java))
     }
 
@@ -71,10 +69,7 @@ object Chartboost {
 
     /** The host stops once the open ad screen covers it: the ad then counts as displayed. */
     fun onStop(activity: Activity) {
-        val location = showing ?: return
-        if (displayed) return
-        displayed = true
-        delegate?.didDisplayInterstitial(location)
+        showing?.let { delegate?.didDisplayInterstitial(it) }
     }
 
     fun onDestroy(activity: Activity) {}
