@@ -219,6 +219,7 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mediaPlayer!!.stop()
+        mediaPlayer!!.release()
         // The banner is only set up when a network was available at start
         adView?.d()
         Chartboost.onDestroy(this)
