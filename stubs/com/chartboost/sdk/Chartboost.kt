@@ -31,20 +31,17 @@ object Chartboost {
         showing = null
     }
 
-    /** Answers later, on the main looper: didCacheInterstitial, or didFailToLoadInterstitial with why. */
+    /** Once started, answers later on the main looper: didCacheInterstitial, or offline didFailToLoadInterstitial. */
     fun cacheInterstitial(location: String) {
         if (delegate?.shouldRequestInterstitial(location) == false) return
-        val activity = host
+        val activity = host ?: return
         Handler(Looper.getMainLooper()).post {
-            val manager = activity?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-            when {
-                manager == null -> delegate?.didFailToLoadInterstitial(location, CBImpressionError.SESSION_NOT_STARTED)
-                manager.activeNetworkInfo?.isConnected != true ->
-                    delegate?.didFailToLoadInterstitial(location, CBImpressionError.INTERNET_UNAVAILABLE)
-                else -> {
-                    cached.add(location)
-                    delegate?.didCacheInterstitial(location)
-                }
+            val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            if (manager.activeNetworkInfo?.isConnected == true) {
+                cached.add(location)
+                delegate?.didCacheInterstitial(location)
+            } else {
+                delegate?.didFailToLoadInterstitial(location, CBImpressionError.INTERNET_UNAVAILABLE)
             }
         }
     }

@@ -1,18 +1,14 @@
-// Stand-in for the Mobile Ads SDK's Chartboost mediation adapter: it only builds the adapter's extras.
+// Stand-in for the Mobile Ads SDK's Chartboost mediation adapter: only its extras builder.
 package com.google.ads.mediation.chartboost
 
 import android.os.Bundle
 import com.chartboost.sdk.Chartboost
 
 class ChartboostAdapter {
+    /** The stand-in's ads take no extras: the framework is not kept. */
     class ChartboostExtrasBundleBuilder {
-        private val extras = Bundle()
+        fun setFramework(framework: Chartboost.CBFramework, version: String) = this
 
-        fun setFramework(framework: Chartboost.CBFramework, version: String) = apply {
-            extras.putSerializable("framework", framework)
-            extras.putString("framework_version", version)
-        }
-
-        fun build() = extras
+        fun build() = Bundle()
     }
 }
