@@ -145,11 +145,11 @@ class MainActivity : AppCompatActivity() {
 
     fun configureAdListener() {
         adView!!.setAdListener(object : AdListener() {
-            override fun a() {
+            override fun onAdOpened() {
                 adRetryCount = 0
             }
 
-            override fun onAdFailedToLoad(i: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 // Retries only while a network is up. The counter passes at values 0 to 30, so
                 // there are at most 31 retries until it is set back to 0 in the override above.
                 if (isNetworkAvailable(baseContext) && (adRetryCount <= 30)) {
@@ -159,14 +159,14 @@ class MainActivity : AppCompatActivity() {
                 }
             }
 
-            override fun b() {
+            override fun onAdLoaded() {
 
             }
 
-            override fun c() {
+            override fun onAdClosed() {
             }
 
-            override fun d() {}
+            override fun onAdLeftApplication() {}
         })
     }
 
@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity() {
         mediaPlayer!!.stop()
         mediaPlayer!!.release()
         // The banner is only set up when a network was available at start
-        adView?.d()
+        adView?.destroy()
         Chartboost.onDestroy(this)
     }
 

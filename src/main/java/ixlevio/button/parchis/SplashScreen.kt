@@ -101,12 +101,12 @@ class SplashScreen : AppCompatActivity() {
         loadInterstitialRequest()
         println("Aquí estoy")
         mInterstitialAd.adListener = object : AdListener() {
-            override fun a() {
+            override fun onAdOpened() {
                 findViewById<ConstraintLayout>(R.id.splash).setBackgroundColor(Color.BLACK)
 
             }
 
-            override fun onAdFailedToLoad(i: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 // Values 0 to 15 pass, so 16 retries follow the first failure. After that
                 // MainActivity opens, so a failing load does not leave the splash on screen.
                 if (retryCount <= 15) {
@@ -121,15 +121,15 @@ class SplashScreen : AppCompatActivity() {
                 }
             }
 
-            override fun b() {
+            override fun onAdLoaded() {
                 println("Me he cargado")
-                mInterstitialAd.a()
+                mInterstitialAd.show()
                 findViewById<ConstraintLayout>(R.id.splash).setBackgroundColor(Color.BLACK)
 
 
             }
 
-            override fun c() {
+            override fun onAdClosed() {
                 val i = Intent(baseContext, MainActivity::class.java)
                 startActivity(i)
                 // finishAfterTransition is only available from API 21, so older versions call
@@ -141,7 +141,7 @@ class SplashScreen : AppCompatActivity() {
                 }
             }
 
-            override fun d() {
+            override fun onAdLeftApplication() {
                 val i = Intent(baseContext, MainActivity::class.java)
                 if (android.os.Build.VERSION.SDK_INT >= 21) {
                     finishAfterTransition()

@@ -1,18 +1,15 @@
-// Stand-in for the Mobile Ads SDK's ad listener, with the member names that the app calls.
+// Stand-in for the Mobile Ads SDK's ad listener: the callbacks that the app overrides.
 package com.google.android.gms.ads
 
 abstract class AdListener {
-    /** The ad has opened over the screen. */
-    open fun a() {}
+    open fun onAdOpened() {}
 
-    /** The ad has loaded. */
-    open fun b() {}
+    open fun onAdLoaded() {}
 
-    /** The ad was closed. */
-    open fun c() {}
+    open fun onAdClosed() {}
 
     /** The user left the app through the ad. */
-    open fun d() {}
+    open fun onAdLeftApplication() {}
 
     open fun onAdFailedToLoad(errorCode: Int) {}
 }

@@ -18,7 +18,7 @@ class AdRequest private constructor() {
     }
 
     /**
-     * Answers later, on the main looper: with a connected network the ad loads (onLoaded, then b()),
+     * Answers later, on the main looper: with a connected network the ad loads (onLoaded, then onAdLoaded),
      * without one onAdFailedToLoad gets ERROR_CODE_NETWORK_ERROR. [listener] is read at that time.
      */
     internal fun load(context: Context, listener: () -> AdListener?, onLoaded: () -> Unit) {
@@ -26,7 +26,7 @@ class AdRequest private constructor() {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             if (manager.activeNetworkInfo?.isConnected == true) {
                 onLoaded()
-                listener()?.b()
+                listener()?.onAdLoaded()
             } else {
                 listener()?.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR)
             }

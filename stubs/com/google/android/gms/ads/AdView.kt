@@ -18,7 +18,7 @@ class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     }
 
     /** Destroys the banner: no callback follows. */
-    fun d() {
+    fun destroy() {
         listener = null
     }
 }

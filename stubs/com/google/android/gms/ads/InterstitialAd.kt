@@ -12,11 +12,11 @@ class InterstitialAd(private val context: Context) {
         request.load(context, { adListener }) { loaded = true }
     }
 
-    /** Shows the loaded ad: it opens (a()) and is closed at once (c()). Does nothing before a load. */
-    fun a() {
+    /** Shows the loaded ad: it opens and is closed at once. Does nothing before a load. */
+    fun show() {
         if (!loaded) return
         loaded = false
-        adListener?.a()
-        adListener?.c()
+        adListener?.onAdOpened()
+        adListener?.onAdClosed()
     }
 }
