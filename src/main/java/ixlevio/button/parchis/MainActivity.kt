@@ -72,11 +72,7 @@ class MainActivity : AppCompatActivity() {
 
         override fun willDisplayInterstitial(location: String) {}
 
-        override fun willDisplayVideo(location: String) {
-            val singleArgCallback = { _: Any? -> }
-            val twoArgCallback = { _: Any?, _: Any? -> }
-            val noArgCallback = {}
-        }
+        override fun willDisplayVideo(location: String) {}
 
     }
 
@@ -176,7 +172,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun loadAdRequest() {
         MobileAds.initialize(this, getString(R.string.app))
-        adView = findViewById<View>(R.id.ad_view) as AdView
+        adView = findViewById<AdView>(R.id.ad_view)
         val adRequest = AdRequest.Builder()
                 .addTestDevice("EB9E438E6D740FF44ADE6701C8176375")
                 .addTestDevice("0B4FC505FC79D8DC24D62C9F7B0E7FD7")

@@ -134,7 +134,7 @@ class SplashScreen : AppCompatActivity() {
                 startActivity(i)
                 // finishAfterTransition is only available from API 21, so older versions call
                 // plain finish.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition()
                 } else {
                     finish()
@@ -142,8 +142,7 @@ class SplashScreen : AppCompatActivity() {
             }
 
             override fun onAdLeftApplication() {
-                val i = Intent(baseContext, MainActivity::class.java)
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition()
                 } else {
                     finish()

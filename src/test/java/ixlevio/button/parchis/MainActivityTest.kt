@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.chartboost.sdk.CBImpressionActivity
 import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,10 +108,10 @@ class MainActivityTest {
         val listener = main.findViewById<AdView>(R.id.ad_view).field<AdListener>("listener")
         val network = main.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         connectivity.setActiveNetworkInfo(null)
-        listener.onAdFailedToLoad(2)
+        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR)
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle)
         connectivity.setActiveNetworkInfo(network)
-        listener.onAdFailedToLoad(2)
+        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR)
         assertFalse(shadowOf(Looper.getMainLooper()).isIdle)
         controller.pause().stop().destroy()
         assertNull(main.findViewById<AdView>(R.id.ad_view).field<AdListener?>("listener"))
