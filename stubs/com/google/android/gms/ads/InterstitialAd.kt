@@ -6,16 +6,13 @@ import android.content.Context
 class InterstitialAd(private val context: Context) {
     var adUnitId: String? = null
     var adListener: AdListener? = null
-    private var loaded = false
 
     fun loadAd(request: AdRequest) {
-        request.load(context, { adListener }) { loaded = true }
+        request.load(context, { adListener }) {}
     }
 
-    /** Shows the loaded ad: it opens and is closed at once. Does nothing before a load. */
+    /** Shows the loaded ad: it opens and is closed at once. */
     fun show() {
-        if (!loaded) return
-        loaded = false
         adListener?.onAdOpened()
         adListener?.onAdClosed()
     }
